@@ -6,13 +6,10 @@ public class ClientAlert {
 	}
 
 	private final ClientAlertType type;
-	private final String message;
 
-	public ClientAlert(ClientAlertType type, String message) {
+	public ClientAlert(ClientAlertType type) {
 		this.type = type;
-		this.message = message;
 	}
 
 	public ClientAlertType getType() { return type; }
-	public String getMessage() { return message; }
 }

@@ -8,29 +8,23 @@ import java.util.Properties;
  * Reads the application's settings from fma.properties, which ships in the jar.
  */
 public class PropertiesUtils {
-	private static final String PROPERTIES_FILE = "/fma.properties";
+	private static final Properties PROPERTIES = new Properties();
 
-	private static Properties properties;
-
-	private static synchronized Properties getProperties() {
-		if (properties == null) {
-			properties = new Properties();
-			try (InputStream in = PropertiesUtils.class.getResourceAsStream(PROPERTIES_FILE)) {
-				properties.load(in);
-			} catch (IOException e) {
-				throw new IllegalStateException("Cannot read " + PROPERTIES_FILE, e);
-			}
+	static {
+		try (InputStream in = PropertiesUtils.class.getResourceAsStream("/fma.properties")) {
+			PROPERTIES.load(in);
+		} catch (IOException e) {
+			throw new ExceptionInInitializerError(e);
 		}
-		return properties;
 	}
 
 	/** Null when the property is absent. */
 	public static String getStringProperty(String key) {
-		return getProperties().getProperty(key);
+		return PROPERTIES.getProperty(key);
 	}
 
 	public static String getStringProperty(String key, String defaultValue) {
-		return getProperties().getProperty(key, defaultValue);
+		return PROPERTIES.getProperty(key, defaultValue);
 	}
 
 	/** False when the property is absent. */
