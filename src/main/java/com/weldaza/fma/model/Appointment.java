@@ -2,7 +2,10 @@ package com.weldaza.fma.model;
 
 import java.util.Date;
 
-/** A booked appointment, or a bookable slot, which has no id and status yet. */
+/**
+ * A booked appointment, or a bookable slot, which has no id and status yet; a slot's bookable
+ * start is the first time in it that is free to book.
+ */
 public class Appointment {
 	private Integer id;
 	private String status;
@@ -10,6 +13,7 @@ public class Appointment {
 	private Integer sessionTypeId;
 	private Date startDateTime;
 	private Date endDateTime;
+	private Date bookableStartDateTime;
 
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
@@ -23,4 +27,6 @@ public class Appointment {
 	public void setStartDateTime(Date startDateTime) { this.startDateTime = startDateTime; }
 	public Date getEndDateTime() { return endDateTime; }
 	public void setEndDateTime(Date endDateTime) { this.endDateTime = endDateTime; }
+	public Date getBookableStartDateTime() { return bookableStartDateTime; }
+	public void setBookableStartDateTime(Date bookableStartDateTime) { this.bookableStartDateTime = bookableStartDateTime; }
 }

@@ -8,7 +8,6 @@ import com.weldaza.fma.accounts.GymCredentials;
 import com.weldaza.fma.constants.ApplicationConstants;
 import com.weldaza.fma.model.BaseResponse;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -17,14 +16,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Base of the SOAP requests to the booking server. Started with execute(); in the background it
- * posts the message built from the gym's credentials and the param to
- * ApplicationConstants.BASE_SOAP_SERVER_URI + the service path, and parses the reply, which
- * onPostExecute receives. An error of any kind is logged with the caller's tag and kept for
- * getError(); the result is then null.
- *
- * @param <P> the request's param
- * @param <R> the parsed response
+ * Base of the SOAP requests: execute() posts the message built from the gym's credentials and the
+ * param P to BASE_SOAP_SERVER_URI + the service path, and onPostExecute gets the parsed reply R.
+ * An error of any kind is logged with the caller's tag and kept for getError(); the result is null.
  */
 public abstract class AsyncSoapServerRequestTask<P, R extends BaseResponse> extends AsyncTask<Void, Void, R> {
     private final String tag;
@@ -48,15 +42,11 @@ public abstract class AsyncSoapServerRequestTask<P, R extends BaseResponse> exte
 
     protected abstract R parseResponse(Reader responseReader) throws Exception;
 
-    /**
-     * On by default: a response whose status is not success is then an error. Off, the caller
-     * gets the response with its status.
-     */
+    /** On by default: a response whose status is not success is an error. */
     public void setThrowExceptionIfNoSuccess(boolean throwExceptionIfNoSuccess) {
         this.throwExceptionIfNoSuccess = throwExceptionIfNoSuccess;
     }
 
-    /** The error that ended the request, or null; the result is null when there is one. */
     public Exception getError() {
         return error;
     }
@@ -73,9 +63,7 @@ public abstract class AsyncSoapServerRequestTask<P, R extends BaseResponse> exte
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(message);
                 }
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " from " + servicePath);
-                }
+                // An HTTP error status throws here.
                 R response = parseResponse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                 if (throwExceptionIfNoSuccess && !response.isSuccess()) {
                     throw new Exception("Status " + response.getStatus() + ": " + response.getMessage());

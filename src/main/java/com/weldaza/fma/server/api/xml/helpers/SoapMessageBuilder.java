@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Builds the SOAP 1.1 envelopes of the booking server's API 0.5. Each request carries the gym's
- * source credentials and every non-null param as a field of the same name.
+ * Builds the SOAP 1.1 envelopes of the booking server's API 0.5: the gym's source credentials and
+ * every non-null param as a field of the same name.
  */
 public class SoapMessageBuilder {
 
@@ -20,111 +20,63 @@ public class SoapMessageBuilder {
     private static final String API_NAMESPACE = "http://clients.mindbodyonline.com/api/0_5";
 
     public static class GetClassesParam {
-        private final String clientID;
-        private final Integer classDescriptionID;
-        private final Integer classID;
-        private final Boolean schedulingWindow;
-        private final Date startDateTime;
-        private final Date endDateTime;
-        private final String programIDs;
-        private final boolean hideCanceledClasses;
+        private final Object[] fields;
 
-        /** One class by its id. */
         public GetClassesParam(String clientID, Date startDateTime, Date endDateTime, Integer classID,
                                boolean hideCanceledClasses) {
             this(clientID, null, classID, null, startDateTime, endDateTime, null, hideCanceledClasses);
         }
 
-        /** The classes of one class description, or all of them when it is null. */
         public GetClassesParam(String clientID, Integer classDescriptionID, Date startDateTime, Date endDateTime,
                                boolean hideCanceledClasses) {
             this(clientID, classDescriptionID, null, null, startDateTime, endDateTime, null, hideCanceledClasses);
         }
 
-        /** programIDs: comma-separated. */
         public GetClassesParam(String clientID, Integer classDescriptionID, Integer classID, Boolean schedulingWindow,
                                Date startDateTime, Date endDateTime, String programIDs, boolean hideCanceledClasses) {
-            this.clientID = clientID;
-            this.classDescriptionID = classDescriptionID;
-            this.classID = classID;
-            this.schedulingWindow = schedulingWindow;
-            this.startDateTime = startDateTime;
-            this.endDateTime = endDateTime;
-            this.programIDs = programIDs;
-            this.hideCanceledClasses = hideCanceledClasses;
+            fields = new Object[] {"ClientID", clientID, "ClassDescriptionID", classDescriptionID, "ClassID", classID,
+                    "SchedulingWindow", schedulingWindow, "StartDateTime", startDateTime, "EndDateTime", endDateTime,
+                    "ProgramIDs", programIDs, "HideCanceledClasses", hideCanceledClasses};
         }
     }
 
     public static class GetBookableItemsParam {
-        private final Integer sessionTypeID;
-        private final Date startDate;
-        private final Date endDate;
+        private final Object[] fields;
 
         public GetBookableItemsParam(Integer sessionTypeID, Date startDate, Date endDate) {
-            this.sessionTypeID = sessionTypeID;
-            this.startDate = startDate;
-            this.endDate = endDate;
+            fields = new Object[] {"SessionTypeID", sessionTypeID, "StartDate", startDate, "EndDate", endDate};
         }
     }
 
     /** With an appointment id it changes that appointment; without, it books a new one. */
     public static class AddOrUpdateAppointmentsParam {
-        private final String clientID;
-        private final Integer appointmentID;
-        private final Boolean lateCancel;
-        private final Long staffID;
-        private final Integer resourceID;
-        private final Integer sessionTypeID;
-        private final Date startDateTime;
-        private final String notes;
-        private final boolean sendEmail;
+        private final Object[] fields;
 
         public AddOrUpdateAppointmentsParam(String clientID, Integer appointmentID, Boolean lateCancel, boolean sendEmail) {
-            this(clientID, appointmentID, lateCancel, null, null, null, null, null, sendEmail);
+            fields = new Object[] {"ClientID", clientID, "AppointmentID", appointmentID, "LateCancel", lateCancel,
+                    "SendEmail", sendEmail};
         }
 
         public AddOrUpdateAppointmentsParam(String clientID, Long staffID, Integer resourceID, Integer sessionTypeID,
                                             Date startDateTime, String notes, boolean sendEmail) {
-            this(clientID, null, null, staffID, resourceID, sessionTypeID, startDateTime, notes, sendEmail);
-        }
-
-        private AddOrUpdateAppointmentsParam(String clientID, Integer appointmentID, Boolean lateCancel, Long staffID,
-                                             Integer resourceID, Integer sessionTypeID, Date startDateTime,
-                                             String notes, boolean sendEmail) {
-            this.clientID = clientID;
-            this.appointmentID = appointmentID;
-            this.lateCancel = lateCancel;
-            this.staffID = staffID;
-            this.resourceID = resourceID;
-            this.sessionTypeID = sessionTypeID;
-            this.startDateTime = startDateTime;
-            this.notes = notes;
-            this.sendEmail = sendEmail;
+            fields = new Object[] {"ClientID", clientID, "StaffID", staffID, "ResourceID", resourceID,
+                    "SessionTypeID", sessionTypeID, "StartDateTime", startDateTime, "Notes", notes, "SendEmail", sendEmail};
         }
     }
 
     public static String buildGetClassesSoapMessage(GymCredentials gymCredentials, GetClassesParam param) {
-        return buildSoapMessage("GetClasses", gymCredentials,
-                "ClientID", param.clientID, "ClassDescriptionID", param.classDescriptionID, "ClassID", param.classID,
-                "SchedulingWindow", param.schedulingWindow, "StartDateTime", param.startDateTime,
-                "EndDateTime", param.endDateTime, "ProgramIDs", param.programIDs,
-                "HideCanceledClasses", param.hideCanceledClasses);
+        return buildSoapMessage("GetClasses", gymCredentials, param.fields);
     }
 
     public static String buildGetBookableItemsSoapMessage(GymCredentials gymCredentials, GetBookableItemsParam param) {
-        return buildSoapMessage("GetBookableItems", gymCredentials,
-                "SessionTypeID", param.sessionTypeID, "StartDate", param.startDate, "EndDate", param.endDate);
+        return buildSoapMessage("GetBookableItems", gymCredentials, param.fields);
     }
 
     public static String buildAddOrUpdateAppointmentsSoapMessage(GymCredentials gymCredentials, AddOrUpdateAppointmentsParam param) {
-        return buildSoapMessage("AddOrUpdateAppointments", gymCredentials,
-                "ClientID", param.clientID, "AppointmentID", param.appointmentID, "LateCancel", param.lateCancel,
-                "StaffID", param.staffID, "ResourceID", param.resourceID, "SessionTypeID", param.sessionTypeID,
-                "StartDateTime", param.startDateTime, "Notes", param.notes, "SendEmail", param.sendEmail);
+        return buildSoapMessage("AddOrUpdateAppointments", gymCredentials, param.fields);
     }
 
-    /** fields: name and value pairs; a null value is left out. */
-    private static String buildSoapMessage(String action, GymCredentials gymCredentials, Object... fields) {
+    private static String buildSoapMessage(String action, GymCredentials gymCredentials, Object[] fields) {
         StringBuilder message = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
                 .append(action).append(" xmlns=\"").append(API_NAMESPACE).append("\"><Request><SourceCredentials>");

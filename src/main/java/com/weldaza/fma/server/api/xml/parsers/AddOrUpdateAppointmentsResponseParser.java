@@ -1,11 +1,16 @@
 package com.weldaza.fma.server.api.xml.parsers;
 
 import com.weldaza.fma.model.AddOrUpdateAppointmentsResponse;
+import com.weldaza.fma.model.Appointment;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /** Reads the Appointments of an AddOrUpdateAppointments result. */
 public class AddOrUpdateAppointmentsResponseParser extends ResponseParser<AddOrUpdateAppointmentsResponse> {
+
+    private AddOrUpdateAppointmentsResponseParser() {
+        super("Appointments");
+    }
 
     public static AddOrUpdateAppointmentsResponseParser getParser() {
         return new AddOrUpdateAppointmentsResponseParser();
@@ -21,12 +26,7 @@ public class AddOrUpdateAppointmentsResponseParser extends ResponseParser<AddOrU
     }
 
     @Override
-    protected void readElement(AddOrUpdateAppointmentsResponse response, XmlPullParser parser) throws Exception {
-        if ("Appointments".equals(parser.getName())) {
-            int depth = parser.getDepth();
-            while (nextChild(parser, depth)) {
-                response.getAppointments().add(GetBookableItemsResponseParser.readAppointment(parser, false));
-            }
-        }
+    protected void readItem(AddOrUpdateAppointmentsResponse response, XmlPullParser parser) throws Exception {
+        response.getAppointments().add(read(parser, new Appointment()));
     }
 }

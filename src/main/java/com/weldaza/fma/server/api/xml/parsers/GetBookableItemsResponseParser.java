@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads the ScheduleItems of a GetBookableItems result. Each item is a staff's availability for
- * a session type: StartDateTime to EndDateTime, and BookableStartDateTime, the first time in it
+ * a session type, StartDateTime to EndDateTime, with BookableStartDateTime, the first time in it
  * that is free to book. With apptStartByBookTime a slot starts at its BookableStartDateTime;
  * without, appointments start at the availability's StartDateTime.
  */
@@ -15,6 +15,7 @@ public class GetBookableItemsResponseParser extends ResponseParser<GetBookableIt
     private final boolean apptStartByBookTime;
 
     private GetBookableItemsResponseParser(boolean apptStartByBookTime) {
+        super("ScheduleItems");
         this.apptStartByBookTime = apptStartByBookTime;
     }
 
@@ -28,34 +29,11 @@ public class GetBookableItemsResponseParser extends ResponseParser<GetBookableIt
     }
 
     @Override
-    protected void readElement(GetBookableItemsResponse response, XmlPullParser parser) throws Exception {
-        if ("ScheduleItems".equals(parser.getName())) {
-            int depth = parser.getDepth();
-            while (nextChild(parser, depth)) {
-                response.getScheduleItems().add(readAppointment(parser, apptStartByBookTime));
-            }
+    protected void readItem(GetBookableItemsResponse response, XmlPullParser parser) throws Exception {
+        Appointment slot = read(parser, new Appointment());
+        if (apptStartByBookTime) {
+            slot.setStartDateTime(slot.getBookableStartDateTime());
         }
-    }
-
-    /** Reads a ScheduleItem or an Appointment. */
-    static Appointment readAppointment(XmlPullParser parser, boolean startByBookTime) throws Exception {
-        Appointment appointment = new Appointment();
-        int depth = parser.getDepth();
-        while (nextChild(parser, depth)) {
-            switch (parser.getName()) {
-                case "ID": appointment.setId(readInt(parser)); break;
-                case "Status": appointment.setStatus(parser.nextText()); break;
-                case "StaffID": appointment.setStaffId(Long.valueOf(parser.nextText().trim())); break;
-                case "SessionTypeID": appointment.setSessionTypeId(readInt(parser)); break;
-                case "StartDateTime":
-                    if (!startByBookTime) appointment.setStartDateTime(readDate(parser));
-                    break;
-                case "BookableStartDateTime":
-                    if (startByBookTime) appointment.setStartDateTime(readDate(parser));
-                    break;
-                case "EndDateTime": appointment.setEndDateTime(readDate(parser)); break;
-            }
-        }
-        return appointment;
+        response.getScheduleItems().add(slot);
     }
 }

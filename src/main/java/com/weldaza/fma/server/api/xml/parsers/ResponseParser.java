@@ -5,32 +5,38 @@ import com.weldaza.fma.server.api.xml.helpers.SoapMessageBuilder;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reads a result element into a response: Status and Message here, the other children in the
- * subclass.
+ * Reads a result element into a response. A child element goes to the setter of its name (in any
+ * case) as text, a number, a boolean, a date, or an object read the same way; each child of the
+ * list element goes to readItem.
  */
 public abstract class ResponseParser<T extends BaseResponse> {
+    private final String listTag;
+
+    protected ResponseParser(String listTag) {
+        this.listTag = listTag;
+    }
 
     protected abstract T newResponse();
 
-    /** Reads the child element the parser stands on; one it doesn't know is passed over. */
-    protected abstract void readElement(T response, XmlPullParser parser) throws Exception;
+    /** Reads an item of the list, on its start tag, into the response. */
+    protected abstract void readItem(T response, XmlPullParser parser) throws Exception;
 
-    /** The parser stands on the result's start tag, and ends on its end tag. */
     public T parse(XmlPullParser parser) throws Exception {
         T response = newResponse();
         int depth = parser.getDepth();
         while (nextChild(parser, depth)) {
-            if ("Status".equals(parser.getName())) {
-                response.setStatus(parser.nextText());
-            } else if ("Message".equals(parser.getName())) {
-                response.setMessage(parser.nextText());
+            if (listTag.equals(parser.getName())) {
+                int listDepth = parser.getDepth();
+                while (nextChild(parser, listDepth)) {
+                    readItem(response, parser);
+                }
             } else {
-                readElement(response, parser);
+                set(response, parser);
             }
         }
         return response;
@@ -49,15 +55,29 @@ public abstract class ResponseParser<T extends BaseResponse> {
         return false;
     }
 
-    static Integer readInt(XmlPullParser parser) throws Exception {
-        return Integer.valueOf(parser.nextText().trim());
+    /** Reads the children of the element the parser stands on into the target's setters. */
+    static <E> E read(XmlPullParser parser, E target) throws Exception {
+        int depth = parser.getDepth();
+        while (nextChild(parser, depth)) {
+            set(target, parser);
+        }
+        return target;
     }
 
-    static Boolean readBoolean(XmlPullParser parser) throws Exception {
-        return Boolean.valueOf(parser.nextText().trim());
-    }
-
-    static Date readDate(XmlPullParser parser) throws Exception {
-        return new SimpleDateFormat(SoapMessageBuilder.DATE_FORMAT, Locale.US).parse(parser.nextText().trim());
+    private static void set(Object target, XmlPullParser parser) throws Exception {
+        for (Method setter : target.getClass().getMethods()) {
+            if (setter.getName().equalsIgnoreCase("set" + parser.getName())) {
+                Class<?> type = setter.getParameterTypes()[0];
+                Object value;
+                if (type == Integer.class || type == int.class) value = Integer.valueOf(parser.nextText().trim());
+                else if (type == Long.class) value = Long.valueOf(parser.nextText().trim());
+                else if (type == Boolean.class) value = Boolean.valueOf(parser.nextText().trim());
+                else if (type == String.class) value = parser.nextText();
+                else if (type == java.util.Date.class) value = new SimpleDateFormat(SoapMessageBuilder.DATE_FORMAT, Locale.US).parse(parser.nextText());
+                else value = read(parser, type.newInstance());
+                setter.invoke(target, value);
+                return;
+            }
+        }
     }
 }
