@@ -7,6 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -73,8 +74,8 @@ public abstract class ResponseParser<T extends BaseResponse> {
                 else if (type == Long.class) value = Long.valueOf(parser.nextText().trim());
                 else if (type == Boolean.class) value = Boolean.valueOf(parser.nextText().trim());
                 else if (type == String.class) value = parser.nextText();
-                else if (type == java.util.Date.class) value = new SimpleDateFormat(SoapMessageBuilder.DATE_FORMAT, Locale.US).parse(parser.nextText());
-                else value = read(parser, type.newInstance());
+                else if (type == Date.class) value = new SimpleDateFormat(SoapMessageBuilder.DATE_FORMAT, Locale.US).parse(parser.nextText());
+                else value = read(parser, type.getDeclaredConstructor().newInstance());
                 setter.invoke(target, value);
                 return;
             }
