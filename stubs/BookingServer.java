@@ -107,8 +107,9 @@ public class BookingServer {
     /** The starts of an availability's slots, every Minutes from its start, less the booked ones. */
     static List<String> freeSlots(Element availability) {
         List<String> free = new ArrayList<>();
-        LocalDateTime start = LocalDateTime.parse(availability.getAttribute("StartDateTime"));
-        for (; !slotEnd(availability, start).isAfter(LocalDateTime.parse(availability.getAttribute("EndDateTime"))); start = slotEnd(availability, start)) {
+        LocalDateTime end = LocalDateTime.parse(availability.getAttribute("EndDateTime"));
+        for (LocalDateTime start = LocalDateTime.parse(availability.getAttribute("StartDateTime"));
+             !slotEnd(availability, start).isAfter(end); start = slotEnd(availability, start)) {
             free.add(format(start));
         }
         for (Element booked : appointments) {
