@@ -345,7 +345,7 @@ public class CredentialsManager {
 	 * Requires a signed-in client whose card has a non-empty last four, card holder, expiry month
 	 * and expiry year. A card missing only the expiry year counts as not on file.
 	 */
-	public boolean isClientCreditCardOnFile() {
+	public synchronized boolean isClientCreditCardOnFile() {
 		boolean isOnfile = false;
 		if (!isAnonymousUser() && client.getClientCreditCard() != null) {
 			ClientCreditCard creditCard = client.getClientCreditCard();
