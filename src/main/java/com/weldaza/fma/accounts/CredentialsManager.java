@@ -107,7 +107,7 @@ public class CredentialsManager {
     	securePrefsEditor.clear();
     	securePrefsEditor.commit();
 
-    	SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
       	SharedPreferences.Editor prefsEditor = prefs.edit();
       	prefsEditor.clear();
       	prefsEditor.commit();
@@ -163,7 +163,7 @@ public class CredentialsManager {
 	}
     
 	private void retrievePrefGymData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		gymId = prefs.getString(APPLICATION_PREFS_GYM_ID_KEY, null);
 		String localeCodeData = prefs.getString(APPLICATION_PREFS_MBO_SETTINGS_KEY, null);
 		String scheduleTabsData = prefs.getString(APPLICATION_PREFS_MBO_TABS_KEY, null);
@@ -191,7 +191,7 @@ public class CredentialsManager {
 	}
 	
 	private void storePrefLocaleCodeData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Serialize the location settings and store them
@@ -209,7 +209,7 @@ public class CredentialsManager {
 	}
 	
 	private void storePrefScheduleTabsData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		String scheduleTabsData = null;
@@ -224,7 +224,7 @@ public class CredentialsManager {
 	}
 	
 	private void storePrefGymData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		editor.putString(APPLICATION_PREFS_GYM_ID_KEY, gymId);
@@ -236,7 +236,7 @@ public class CredentialsManager {
 	 * the client stays unset if there is no data.
 	 */
 	private void retrievePrefClientData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		String clientData = prefs.getString(APPLICATION_PREFS_CLIENT_STRING_KEY, null);
 
 		// Credentials are read from the secure preferences
@@ -261,7 +261,7 @@ public class CredentialsManager {
 	 * context's shared preference.
 	 */
 	private void storePrefClientData() {
-		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Serialize the Client data and store it

@@ -111,7 +111,7 @@ public class CredentialsManagerTest {
 
 	@Test
 	public void corruptStoredDataEndsAsTheCommentsSay() throws Exception {
-		SharedPreferences prefs = context.getSharedPreferences(CredentialsManager.APPLICATION_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(CredentialsManager.APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		prefs.edit().putString("gymId", "42").putString("mbo_settings", "not serialized").putString("mbo_tabs", "%%%")
 				.putString("clientString", "garbage").commit();
 		CredentialsManager manager = newProcess();
