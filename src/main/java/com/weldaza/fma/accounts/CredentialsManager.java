@@ -165,13 +165,13 @@ public class CredentialsManager {
 	private void retrievePrefGymData() {
 		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		gymId = prefs.getString(APPLICATION_PREFS_GYM_ID_KEY, null);
-		String localeCodeData = prefs.getString(APPLICATION_PREFS_MBO_SETTINGS_KEY, null);
+		String locationSettingsData = prefs.getString(APPLICATION_PREFS_MBO_SETTINGS_KEY, null);
 		String scheduleTabsData = prefs.getString(APPLICATION_PREFS_MBO_TABS_KEY, null);
 		
 		// A missing key leaves the settings null. Corrupt data also ends as null, after logging.
-		if (localeCodeData != null) {
+		if (locationSettingsData != null) {
 			try {
-			    locationSettings = (LocationMBOSettings) ObjectSerializer.deserialize(localeCodeData);
+			    locationSettings = (LocationMBOSettings) ObjectSerializer.deserialize(locationSettingsData);
 			} catch (Exception e) {
 				locationSettings = null;
 				Log.e(TAG, "Error while trying to load locationSettings data from preferences", e);
@@ -190,7 +190,7 @@ public class CredentialsManager {
 		}
 	}
 	
-	private void storePrefLocaleCodeData() {
+	private void storePrefLocationSettingsData() {
 		SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
@@ -313,7 +313,7 @@ public class CredentialsManager {
 	
 	public void setMBOSettings(LocationMBOSettings settings) {
 		this.locationSettings = settings;
-		storePrefLocaleCodeData();
+		storePrefLocationSettingsData();
 	}
 	
 	public ArrayList<ClientAlert> getClientAlerts() {
